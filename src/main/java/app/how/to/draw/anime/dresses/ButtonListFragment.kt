@@ -41,7 +41,7 @@ class ButtonListFragment : Fragment() {
             idLayoutFragment = it.getInt(KEY_ID_LAYOUT_FRAGMENT)
             idLayoutItem = it.getInt(KEY_ID_LAYOUT_ITEM)
             idButton = it.getInt(KEY_ID_BUTTON)
-            path = it.getString(KEY_PATH)
+            path = it.getString(KEY_PATH)!!
         }
 
 

@@ -51,6 +51,6 @@ class ButtonRecyclerViewAdapter(
     override fun getItemCount(): Int = titlesArray.size
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val button = view.findViewById<Button>(idButton)
+        val button = view.findViewById<Button>(idButton)!!
     }
 }

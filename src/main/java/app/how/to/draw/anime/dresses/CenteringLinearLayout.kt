@@ -18,7 +18,7 @@ class CenteringLinearLayout(context: Context) : LinearLayoutManager(context) {
         super.onLayoutChildren(recycler, state)
     }
 
-    override fun measureChildWithMargins(child: View?, widthUsed: Int, heightUsed: Int) {
+    override fun measureChildWithMargins(child: View, widthUsed: Int, heightUsed: Int) {
         super.measureChildWithMargins(child, widthUsed, heightUsed)
 
         // Centering assumes every item has the first child's height; with uneven rows the padding

@@ -49,20 +49,20 @@ class DetailedTipFragment : Fragment() {
             val titleRes = "title" + pathAssets.removePrefix(pathRootAsset).replace('/', '_')
 
             getStringByName(activity!!, titleRes)
-            viewGroup.findViewById<TextView>(R.id.tipDetailTitleTextView).text =
+            viewGroup.findViewById<TextView>(R.id.tipDetailTitleTextView)!!.text =
                 getStringByName(activity!!, titleRes)
 
             val bodyRes = "body" + pathAssets.removePrefix(pathRootAsset).replace('/', '_')
             val bodyString = getStringByName(activity!!, bodyRes)
             // An empty body string hides the body view instead of showing a blank area.
             if (bodyString == "") {
-                viewGroup.findViewById<TextView>(R.id.tipDetailBodyTextView).visibility =
+                viewGroup.findViewById<TextView>(R.id.tipDetailBodyTextView)!!.visibility =
                     View.GONE
             } else {
-                viewGroup.findViewById<TextView>(R.id.tipDetailBodyTextView).text = bodyString
+                viewGroup.findViewById<TextView>(R.id.tipDetailBodyTextView)!!.text = bodyString
             }
 
-            val v = viewGroup.findViewById<ImageView>(R.id.tipDetailImageView)
+            val v = viewGroup.findViewById<ImageView>(R.id.tipDetailImageView)!!
 
             // The image is read straight from the asset folder, not from resources; a missing
             // image.jpg makes open throw.

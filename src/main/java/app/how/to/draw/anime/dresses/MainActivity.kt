@@ -3,7 +3,6 @@ package app.how.to.draw.anime.dresses
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
 import android.support.v4.view.GravityCompat
@@ -92,6 +91,7 @@ class MainActivity :
     private fun initActivity(savedInstanceState: Bundle?) {
         setContentView(app.how.to.draw.anime.dresses.R.layout.activity_main)
         setSupportActionBar(findViewById(R.id.toolbar))
+        findViewById<NavigationView>(R.id.nav_view)!!.setNavigationItemSelectedListener(this)
         val listFragment = ButtonListFragment()
         val args = Bundle()
         args.putInt("1", R.layout.fragment_startitem_list)
@@ -208,8 +208,8 @@ class MainActivity :
             // Both checks run. On the root screen the SDK's back handling comes first, then the
             // drawer or default handling.
             StartAppAd.onBackPressed(this)
-        if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
-            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+        if (findViewById<DrawerLayout>(R.id.drawer_layout)!!.isDrawerOpen(GravityCompat.START)) {
+            findViewById<DrawerLayout>(R.id.drawer_layout)!!.closeDrawer(GravityCompat.START)
         } else {
             super.onBackPressed()
         }
@@ -256,16 +256,15 @@ class MainActivity :
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         item.itemId
         // The item is ignored. Any selection only closes the drawer and counts as handled.
-        findViewById<DrawerLayout>(app.how.to.draw.anime.dresses.R.id.drawer_layout).closeDrawer(
+        findViewById<DrawerLayout>(app.how.to.draw.anime.dresses.R.id.drawer_layout)!!.closeDrawer(
           GravityCompat.START
         )
         return true
     }
 
-    override fun onSaveInstanceState(pOutState: Bundle?,
-                                     outPersistentState: PersistableBundle?) {
+    override fun onSaveInstanceState(pOutState: Bundle) {
         this.interstitialAd.onSaveInstanceState(pOutState)
-        super.onSaveInstanceState(pOutState, outPersistentState)
+        super.onSaveInstanceState(pOutState)
     }
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         this.interstitialAd.onRestoreInstanceState(savedInstanceState)

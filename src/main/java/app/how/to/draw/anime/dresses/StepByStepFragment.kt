@@ -30,27 +30,27 @@ class StepByStepFragment : Fragment() {
                 // swaps the banner for sharing.
                 position <= 0 -> {
                     // First fragment
-                    requireView().findViewById<ImageButton>(R.id.previousImageButton).visibility = View.INVISIBLE
-                    requireView().findViewById<ImageButton>(R.id.nextImageButton).visibility = View.VISIBLE
-                    requireView().findViewById<Banner>(R.id.startAppBanner).visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(R.id.shareSocLayout).visibility = View.GONE
+                    requireView().findViewById<ImageButton>(R.id.previousImageButton)!!.visibility = View.INVISIBLE
+                    requireView().findViewById<ImageButton>(R.id.nextImageButton)!!.visibility = View.VISIBLE
+                    requireView().findViewById<Banner>(R.id.startAppBanner)!!.visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.shareSocLayout)!!.visibility = View.GONE
                 }
                 // For 3 pages (count 3), position 1 is a middle page and position 2 falls to the
                 // last-page branch.
                 position < sliderAdapter.count-1 -> {
                     // Simple fragment
-                    requireView().findViewById<ImageButton>(R.id.previousImageButton).visibility = View.VISIBLE
-                    requireView().findViewById<ImageButton>(R.id.nextImageButton).visibility = View.VISIBLE
-                    requireView().findViewById<Banner>(R.id.startAppBanner).visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(R.id.shareSocLayout).visibility = View.GONE
+                    requireView().findViewById<ImageButton>(R.id.previousImageButton)!!.visibility = View.VISIBLE
+                    requireView().findViewById<ImageButton>(R.id.nextImageButton)!!.visibility = View.VISIBLE
+                    requireView().findViewById<Banner>(R.id.startAppBanner)!!.visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.shareSocLayout)!!.visibility = View.GONE
 
                 }
                 else -> {
                     // Last fragment
-                    requireView().findViewById<ImageButton>(R.id.previousImageButton).visibility = View.VISIBLE
-                    requireView().findViewById<ImageButton>(R.id.nextImageButton).visibility = View.INVISIBLE
-                    requireView().findViewById<Banner>(R.id.startAppBanner).visibility = View.GONE
-                    requireView().findViewById<LinearLayout>(R.id.shareSocLayout).visibility = View.VISIBLE
+                    requireView().findViewById<ImageButton>(R.id.previousImageButton)!!.visibility = View.VISIBLE
+                    requireView().findViewById<ImageButton>(R.id.nextImageButton)!!.visibility = View.INVISIBLE
+                    requireView().findViewById<Banner>(R.id.startAppBanner)!!.visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.shareSocLayout)!!.visibility = View.VISIBLE
                 }
             }
         }
@@ -77,37 +77,37 @@ class StepByStepFragment : Fragment() {
 
         // The hosting activity must be a MainActivity or this cast throws.
         sliderAdapter = SlideAdapter(imageValues, activity as MainActivity)
-        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = sliderAdapter
+        requireView().findViewById<ViewPager>(R.id.viewPager)!!.adapter = sliderAdapter
 
         // With zero or one image there is nothing to page through, so the share layout shows at
         // once and no page listener or tab indicator is attached.
         if(imageValues.size < 2){
-            requireView().findViewById<ImageButton>(R.id.nextImageButton).visibility = View.INVISIBLE
-            requireView().findViewById<Banner>(R.id.startAppBanner).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.shareSocLayout).visibility = View.VISIBLE
+            requireView().findViewById<ImageButton>(R.id.nextImageButton)!!.visibility = View.INVISIBLE
+            requireView().findViewById<Banner>(R.id.startAppBanner)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.shareSocLayout)!!.visibility = View.VISIBLE
         }
         else {
-            requireView().findViewById<Banner>(R.id.startAppBanner).visibility = View.VISIBLE
+            requireView().findViewById<Banner>(R.id.startAppBanner)!!.visibility = View.VISIBLE
 
-            requireView().findViewById<ImageButton>(R.id.nextImageButton).setOnClickListener(object: View.OnClickListener{
+            requireView().findViewById<ImageButton>(R.id.nextImageButton)!!.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(view: View?) {
                     // ViewPager clamps currentItem to the valid range, so pressing past either end
                     // has no effect.
-                    requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = requireView().findViewById<ViewPager>(R.id.viewPager).currentItem + 1
+                    requireView().findViewById<ViewPager>(R.id.viewPager)!!.currentItem = requireView().findViewById<ViewPager>(R.id.viewPager)!!.currentItem + 1
                 }
             })
 
 
-            requireView().findViewById<ImageButton>(R.id.previousImageButton).setOnClickListener(object: View.OnClickListener{
+            requireView().findViewById<ImageButton>(R.id.previousImageButton)!!.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(view: View?) {
-                    requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = requireView().findViewById<ViewPager>(R.id.viewPager).currentItem - 1
+                    requireView().findViewById<ViewPager>(R.id.viewPager)!!.currentItem = requireView().findViewById<ViewPager>(R.id.viewPager)!!.currentItem - 1
                 }
             })
 
 
-            requireView().findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(changeListener)
+            requireView().findViewById<ViewPager>(R.id.viewPager)!!.addOnPageChangeListener(changeListener)
 
-            requireView().findViewById<TabLayout>(R.id.progresImageTabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
+            requireView().findViewById<TabLayout>(R.id.progresImageTabLayout)!!.setupWithViewPager(requireView().findViewById(R.id.viewPager))
         }
 
     }
