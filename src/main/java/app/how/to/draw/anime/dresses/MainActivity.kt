@@ -100,8 +100,8 @@ class MainActivity :
         args.putString("4", Application.properties.getProperty("root_asset"))
         listFragment.arguments = args
         // The root list is added without a back stack entry, so a back stack count of zero means
-        // the root is showing.
-        this.supportFragmentManager
+        // the root is showing. After a recreation the restored fragments are kept.
+        if (savedInstanceState == null) this.supportFragmentManager
             .beginTransaction()
             .add(R.id.main_container, listFragment)
             .commit()

@@ -74,6 +74,9 @@ class MainActivityTest {
     @Test
     fun launchListsRootFoldersInOrderWithTheirTitles() {
         assertEquals(listOf("How to draw", "Tips"), titles())
+
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.size)
     }
 
     @Test
