@@ -39,12 +39,12 @@ class MainActivity :
         when (uri.scheme) {
             getString(R.string.uri_schema_show_list_button) -> {
                 val args = Bundle()
-                // Keys "1" to "4" hold the list layout, the item layout, the button id and the
-                // asset path, in the same order initActivity uses.
-                args.putInt("1", R.layout.fragment_button_list)
-                args.putInt("2", R.layout.fragment_item_button)
-                args.putInt("3", R.id.item_button)
-                args.putString("4", uri.schemeSpecificPart)
+                // The keys hold the list layout, the item layout, the button id and the asset
+                // path, in the same order initActivity uses.
+                args.putInt(KEY_ID_LAYOUT_FRAGMENT, R.layout.fragment_button_list)
+                args.putInt(KEY_ID_LAYOUT_ITEM, R.layout.fragment_item_button)
+                args.putInt(KEY_ID_BUTTON, R.id.item_button)
+                args.putString(KEY_PATH, uri.schemeSpecificPart)
                 val listFragment = ButtonListFragment()
                 listFragment.arguments = args
                 this.supportFragmentManager
@@ -58,7 +58,7 @@ class MainActivity :
                 // A new instance is created for every step-by-step screen. Each one is added to
                 // the back stack so Back returns to the list.
                 this.stepByStepFragment = StepByStepFragment()
-                args.putString("path_images", uri.schemeSpecificPart)
+                args.putString(StepByStepFragment.KEY_PATH, uri.schemeSpecificPart)
                 this.stepByStepFragment.arguments = args
                 this.supportFragmentManager
                     .beginTransaction()
@@ -68,7 +68,7 @@ class MainActivity :
             }
             getString(R.string.uri_schema_show_tips) -> {
                 val args = Bundle()
-                args.putString("path_assets", uri.schemeSpecificPart)
+                args.putString(DetailedTipFragment.key_path_bundle, uri.schemeSpecificPart)
                 // This one instance is reused for every tip, and its arguments are replaced on
                 // each selection.
                 this.detailedTipFragment.arguments = args
@@ -94,10 +94,10 @@ class MainActivity :
         findViewById<NavigationView>(R.id.nav_view)!!.setNavigationItemSelectedListener(this)
         val listFragment = ButtonListFragment()
         val args = Bundle()
-        args.putInt("1", R.layout.fragment_startitem_list)
-        args.putInt("2", R.layout.fragment_startitem)
-        args.putInt("3", R.id.startItemButton)
-        args.putString("4", Application.properties.getProperty("root_asset"))
+        args.putInt(KEY_ID_LAYOUT_FRAGMENT, R.layout.fragment_startitem_list)
+        args.putInt(KEY_ID_LAYOUT_ITEM, R.layout.fragment_startitem)
+        args.putInt(KEY_ID_BUTTON, R.id.startItemButton)
+        args.putString(KEY_PATH, Application.properties.getProperty("root_asset"))
         listFragment.arguments = args
         // The root list is added without a back stack entry, so a back stack count of zero means
         // the root is showing. After a recreation the restored fragments are kept.
