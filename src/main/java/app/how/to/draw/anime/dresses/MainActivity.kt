@@ -89,7 +89,7 @@ class MainActivity :
     }
 
     private fun initActivity(savedInstanceState: Bundle?) {
-        setContentView(app.how.to.draw.anime.dresses.R.layout.activity_main)
+        setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<NavigationView>(R.id.nav_view)!!.setNavigationItemSelectedListener(this)
         val listFragment = ButtonListFragment()
@@ -254,17 +254,16 @@ class MainActivity :
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        item.itemId
         // The item is ignored. Any selection only closes the drawer and counts as handled.
-        findViewById<DrawerLayout>(app.how.to.draw.anime.dresses.R.id.drawer_layout)!!.closeDrawer(
+        findViewById<DrawerLayout>(R.id.drawer_layout)!!.closeDrawer(
           GravityCompat.START
         )
         return true
     }
 
-    override fun onSaveInstanceState(pOutState: Bundle) {
-        this.interstitialAd.onSaveInstanceState(pOutState)
-        super.onSaveInstanceState(pOutState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        this.interstitialAd.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
     }
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         this.interstitialAd.onRestoreInstanceState(savedInstanceState)
