@@ -94,7 +94,7 @@ class ButtonListFragment : Fragment() {
                 }.toTypedArray()
 
                 with(view) {
-                    layoutManager = CenteringLinearLayout(view.context) as RecyclerView.LayoutManager?
+                    layoutManager = CenteringLinearLayout(view.context)
 
                     adapter = ButtonRecyclerViewAdapter(
                         titleArray,

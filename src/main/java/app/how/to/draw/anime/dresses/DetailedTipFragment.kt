@@ -48,7 +48,6 @@ class DetailedTipFragment : Fragment() {
             // title for that folder.
             val titleRes = "title" + pathAssets.removePrefix(pathRootAsset).replace('/', '_')
 
-            getStringByName(activity!!, titleRes)
             viewGroup.findViewById<TextView>(R.id.tipDetailTitleTextView)!!.text =
                 getStringByName(activity!!, titleRes)
 
@@ -62,7 +61,7 @@ class DetailedTipFragment : Fragment() {
                 viewGroup.findViewById<TextView>(R.id.tipDetailBodyTextView)!!.text = bodyString
             }
 
-            val v = viewGroup.findViewById<ImageView>(R.id.tipDetailImageView)!!
+            val imageView = viewGroup.findViewById<ImageView>(R.id.tipDetailImageView)!!
 
             // The image is read straight from the asset folder, not from resources; a missing
             // image.jpg makes open throw.
@@ -70,7 +69,7 @@ class DetailedTipFragment : Fragment() {
                 BitmapFactory.decodeStream(it)
             }
 
-            v.setImageBitmap(bitmap)
+            imageView.setImageBitmap(bitmap)
         }
 
         return viewGroup
